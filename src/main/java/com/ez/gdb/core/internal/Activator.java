@@ -76,7 +76,7 @@ public class Activator extends AbstractUIPlugin {
 	public void stop(BundleContext context) throws Exception {
 		// Both services are told to stop before the bundle stops, ending their background threads;
 		// getService returns null if the service is already gone.
-		ServiceReference<ODBAdminServiceImpl> adminRef = context.getServiceReference(IODBAdminService.class.getName());
+		ServiceReference<ODBAdminServiceImpl> adminRef = (ServiceReference) context.getServiceReference(IODBAdminService.class.getName());
 		if (adminRef != null) {
 			ODBAdminServiceImpl odbAdminSrv = (ODBAdminServiceImpl) context.getService(adminRef);
 			odbAdminSrv.shouldStop();
@@ -84,7 +84,7 @@ public class Activator extends AbstractUIPlugin {
 			context.ungetService(adminRef);
 		}
 		
-		ServiceReference<ODBConnectionServiceImpl> connRef = context.getServiceReference(IODBConnectionService.class.getName());
+		ServiceReference<ODBConnectionServiceImpl> connRef = (ServiceReference) context.getServiceReference(IODBConnectionService.class.getName());
 		if (connRef != null) {
 			ODBConnectionServiceImpl odbSrv = (ODBConnectionServiceImpl) context.getService(connRef);
 			odbSrv.shouldStop();
