@@ -28,6 +28,7 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
@@ -96,6 +97,9 @@ public class Host {
 		}
 		Framework framework = start(new File(System.getProperty("host.prefs", "target/host-prefs")));
 		try {
+			if (!args[0].equals("collect")) {
+				Display.getDefault();
+			}
 			if (args[0].equals("prefs")) {
 				preferenceDialog().open();
 			} else if (args[0].equals("callgraph")) {
