@@ -85,7 +85,7 @@ public class Host {
 
 	public static PreferenceDialog preferenceDialog() {
 		PreferenceManager manager = new PreferenceManager();
-		manager.addToRoot(new PreferenceNode(GlobalODBSettingsPage.PAGE_ID, "Graph DB (global)", null, GlobalODBSettingsPage.class.getName()));
+		manager.addToRoot(new PreferenceNode("global", "Graph DB (global)", null, GlobalODBSettingsPage.class.getName()));
 		manager.addToRoot(new PreferenceNode("local", "Graph DB (workspace)", null, LocalODBSettingsPage.class.getName()));
 		return new PreferenceDialog(null, manager);
 	}

@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.launch.Framework;
 
@@ -71,10 +72,14 @@ public final class OdbFixture {
 		return null;
 	}
 
+	/** Waits for the condition, running the display's events when called on its thread. */
 	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
+			Display display = Display.getCurrent();
+			if (display == null || !display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
 		}
 		assertTrue(what, condition.getAsBoolean());
 	}
