@@ -52,15 +52,15 @@ public final class OdbFixture {
 	}
 
 	/** Writes the graph DB settings as the settings page stores them. */
-	public static void writeSettings(IPreferenceStore store, String password) {
+	public static void writeSettings(IPreferenceStore store, int serverPort) {
 		store.setValue("graphdb.host", "127.0.0.1");
-		store.setValue("graphdb.port", String.valueOf(port));
+		store.setValue("graphdb.port", String.valueOf(serverPort));
 		store.setValue("graphdb.username", USER);
-		store.setValue("graphdb.password", PasswordUtils.encrypt(password));
+		store.setValue("graphdb.password", PasswordUtils.encrypt(PASSWORD));
 	}
 
 	public static void writeSettings() {
-		writeSettings(PreferenceStoreFactory.createServerPreferences("general.networking.graphdb"), PASSWORD);
+		writeSettings(PreferenceStoreFactory.createServerPreferences("general.networking.graphdb"), port);
 	}
 
 	public static Bundle plugin() {
