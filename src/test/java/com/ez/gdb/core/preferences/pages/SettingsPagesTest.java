@@ -3,7 +3,6 @@ package com.ez.gdb.core.preferences.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.eclient.preferences.ui.PreferenceStoreFactory;

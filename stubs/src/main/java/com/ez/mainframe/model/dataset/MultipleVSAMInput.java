@@ -6,16 +6,14 @@ public class MultipleVSAMInput {
 	private final String datasetName;
 	private final String memberName;
 	private final Integer id;
-	private final String location;
 
 	/**
-	 * @param location where the dataset is catalogued; null when unknown
+	 * @param location where the dataset is catalogued; null when unknown; the stand-in does not keep it
 	 */
 	public MultipleVSAMInput(String datasetName, String memberName, Integer id, String location) {
 		this.datasetName = datasetName;
 		this.memberName = memberName;
 		this.id = id;
-		this.location = location;
 	}
 
 	public String getDatasetName() {
