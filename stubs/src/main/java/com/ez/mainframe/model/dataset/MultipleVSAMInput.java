@@ -5,27 +5,14 @@ public class MultipleVSAMInput {
 
 	private final String datasetName;
 	private final String memberName;
-	private final Integer id;
 
 	/**
-	 * @param location where the dataset is catalogued; null when unknown; the stand-in does not keep it
+	 * @param id the dataset's id in the project
+	 * @param location where the dataset is catalogued; null when unknown (the stand-in keeps neither)
 	 */
 	public MultipleVSAMInput(String datasetName, String memberName, Integer id, String location) {
 		this.datasetName = datasetName;
 		this.memberName = memberName;
-		this.id = id;
-	}
-
-	public String getDatasetName() {
-		return datasetName;
-	}
-
-	public String getMemberName() {
-		return memberName;
-	}
-
-	public Integer getId() {
-		return id;
 	}
 
 	@Override
