@@ -16,8 +16,6 @@ import java.util.List;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.junit.After;
@@ -50,24 +48,8 @@ public class CallGraphWizardTest {
 		dialog.close();
 	}
 
-	private static Control find(Control control, String buttonText) {
-		if (buttonText == null ? control instanceof org.eclipse.swt.widgets.List
-				: control instanceof Button && buttonText.equals(((Button) control).getText())) {
-			return control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Control found = find(child, buttonText);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private org.eclipse.swt.widgets.List list() {
-		return (org.eclipse.swt.widgets.List) find(dialog.getCurrentPage().getControl(), null);
+		return OdbFixture.controls(dialog.getCurrentPage().getControl(), org.eclipse.swt.widgets.List.class).get(0);
 	}
 
 	private void select(String... items) {
@@ -80,7 +62,7 @@ public class CallGraphWizardTest {
 	}
 
 	private Button button(String label) {
-		return (Button) find(dialog.getShell(), label);
+		return OdbFixture.controls(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get();
 	}
 
 	private void press(String label) {

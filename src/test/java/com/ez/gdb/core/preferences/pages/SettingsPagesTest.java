@@ -13,7 +13,6 @@ import com.ibm.ad.internal.PasswordUtils;
 
 import host.Host;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -22,8 +21,6 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -61,21 +58,9 @@ public class SettingsPagesTest {
 		return (GlobalODBSettingsPage) dialog.getPreferenceManager().find(id).getPage();
 	}
 
-	private static <T extends Control> List<T> controls(Control control, Class<T> type, List<T> found) {
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				controls(child, type, found);
-			}
-		}
-		return found;
-	}
-
 	/** Types host, port, user and password into the page's fields. */
 	private static List<Text> type(GlobalODBSettingsPage page, String host, String port, String password) {
-		List<Text> texts = controls(page.getControl(), Text.class, new ArrayList<>());
+		List<Text> texts = OdbFixture.controls(page.getControl(), Text.class);
 		String[] values = { host, port, OdbFixture.USER, password };
 		for (int i = 0; i < values.length; i++) {
 			texts.get(i).setText(values[i]);
@@ -85,7 +70,7 @@ public class SettingsPagesTest {
 	}
 
 	private static Button button(GlobalODBSettingsPage page, int style) {
-		return controls(page.getControl(), Button.class, new ArrayList<>()).stream().filter(b -> (b.getStyle() & style) != 0).findFirst().get();
+		return OdbFixture.controls(page.getControl(), Button.class).stream().filter(b -> (b.getStyle() & style) != 0).findFirst().get();
 	}
 
 	/** Runs the action and closes the dialog titled so once it shows. */
