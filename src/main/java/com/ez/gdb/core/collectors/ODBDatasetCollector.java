@@ -105,6 +105,7 @@ public class ODBDatasetCollector extends ODBAbstractCollector {
             L.debug("dataset in wizard size: {}", resources.size() );    //$NON-NLS-1$
         } catch (ODatabaseException e) {
             L.error("odb connection error", e); //$NON-NLS-1$
+            throw e;
         }
         return resources;
     } 

@@ -159,6 +159,7 @@ public class ODBProgramCollector extends ODBAbstractCollector {
             this.availableImages = factory.buildAvailableImagesFromTypes(availableTypesForFilters, true);
         } catch (ODatabaseException e) {
             L.error("odb connection error", e); //$NON-NLS-1$
+            throw e;
         }
         return resources;
     }

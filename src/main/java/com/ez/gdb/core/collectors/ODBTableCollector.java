@@ -28,7 +28,7 @@ public class ODBTableCollector extends ODBAbstractCollector {
 
 	private static final Logger L = LoggerFactory.getLogger(ODBTableCollector.class);
 
-	private String QUERY = new StringBuilder("select name as tableName from SQLTableProxy @@@@@EZLEGACY@@@@ limit ").append(ODBAbstractCollector.LIMIT).toString();
+	private String QUERY = new StringBuilder("select @rid.asString() as tablerid, name as tableName from SQLTableProxy @@@@@EZLEGACY@@@@ limit ").append(ODBAbstractCollector.LIMIT).toString();
 
 	@Override
 	public List doCollect(boolean useFilters, Set apps, String prjName, IProgressMonitor pMonitor) throws Exception {
@@ -51,13 +51,14 @@ public class ODBTableCollector extends ODBAbstractCollector {
 				String partialQuery = QUERY.replace("@@@@@EZLEGACY@@@@", rid != null ? new StringBuilder(" where @rid > ").append(rid).append(" ").toString() : "");
 				super.setPartialQuery(partialQuery);
 				Iterable<OrientElement> results = super.getResults();
-				rid = createObjects(resources, results, pMonitor);
+				rid = createObjects(resources, programVIds, results, pMonitor);
 				if (rid == null) {
 					next = false;
 				}
 			}
 		} catch (ODatabaseException e) {
-			L.error("odb connection error");
+			L.error("odb connection error", e);
+			throw e;
 		}
 		return resources;
 	}
@@ -66,17 +67,15 @@ public class ODBTableCollector extends ODBAbstractCollector {
 	 * create objects from graph db nodes
 	 * 
 	 * @param resources
+	 * @param tablesName the names already collected, on this page or an earlier one
 	 * @param results
 	 * @param pMonitor
 	 * @return the rid of the last node read, or null if there are no more nodes to read
 	 */
-	private String createObjects(List<BaseResourceInput4GUI> resources, Iterable<OrientElement> results, IProgressMonitor pMonitor) {
+	private String createObjects(List<BaseResourceInput4GUI> resources, Set<String> tablesName, Iterable<OrientElement> results, IProgressMonitor pMonitor) {
 		SubMonitor monitor = SubMonitor.convert(pMonitor, 10);
 		String ridId = null;
 		int count = 0;
-		// Duplicate names are dropped only within one page; the same name on two pages yields two
-		// resources.
-		Set<String> tablesName = new HashSet<String>();
 
 		for (OrientElement element : results) {
 			if (monitor.isCanceled()) {
@@ -89,7 +88,7 @@ public class ODBTableCollector extends ODBAbstractCollector {
 			}
 			// The rid must be taken from every row, duplicate or not, since paging continues from
 			// it.
-			ridId = vertex.getId().toString();
+			ridId = vertex.getProperty("tablerid");
 			String tableName = (String) vertex.getProperty("tableName");
 			if (!tablesName.contains(tableName)) {
 				SQLTable root = new SQLTable(tableName);

@@ -95,8 +95,9 @@ public class ConnectionUtils
         }
         
         String host = srv.getString("general.networking.graphdb", "graphdb.host", null, null);
-        // Only the port has a default (2424); host, user and password stay null when unset, and a
-        // null host ends up as the text "null" in the connection string.
+        // Only the port has a default (2424); host, user and password stay null when unset (user
+        // and password are then left out of the bag), and a null host ends up as the text "null"
+        // in the connection string.
         String port = srv.getString("general.networking.graphdb", "graphdb.port", "2424", null);
         String odbUser = srv.getString("general.networking.graphdb", "graphdb.username", null, null);
         String odbPass = srv.getString("general.networking.graphdb", "graphdb.password", null, null);
@@ -115,8 +116,10 @@ public class ConnectionUtils
         // The schema name is the project name prefixed, so project P maps to "EZ_P", which differs
         // from the database path in gdb.connection.
         env.put("db", new StringBuilder("EZ_").append(prjName).toString()); //$NON-NLS-1$
-        env.put("gdb.user", odbUser);
-        env.put("gdb.pass", odbPass);
+        if (odbUser != null)
+            env.put("gdb.user", odbUser);
+        if (odbPass != null)
+            env.put("gdb.pass", odbPass);
         
         return env;
     }

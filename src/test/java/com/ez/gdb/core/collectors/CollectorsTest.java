@@ -13,8 +13,12 @@ import com.ez.gdb.core.analysis.inputs.SQLTable;
 import com.ez.mainframe.gui.preferences.PreferenceUtils;
 import com.ez.report.application.model.PrgOrIncludeWithPathInput;
 
+import com.orientechnologies.orient.console.OConsoleDatabaseApp;
+
 import host.Host;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,7 +35,11 @@ public class CollectorsTest {
 	}
 
 	private static List<Object> collect(ODBAbstractCollector collector) throws Exception {
-		List<?> resources = collector.collect(false, null, "DEMO", new NullProgressMonitor());
+		return collect(collector, "DEMO");
+	}
+
+	private static List<Object> collect(ODBAbstractCollector collector, String prjName) throws Exception {
+		List<?> resources = collector.collect(false, null, prjName, new NullProgressMonitor());
 		return resources.stream().map(r -> ((BaseResourceInput4GUI) r).getObject()).collect(Collectors.toList());
 	}
 
@@ -87,6 +95,22 @@ public class CollectorsTest {
 		List<Object> tables = collect(new ODBTableCollector());
 		assertEquals("EMPLOYEE, DEPARTMENT", names(tables));
 		assertTrue(tables.get(0) instanceof SQLTable);
+	}
+
+	@Test(timeout = 60000)
+	public void tablesPagedPastOnePageOnceEach() throws Exception {
+		// 3 names doubled 12 times: 12288 rows, more than one page of ODBAbstractCollector.LIMIT
+		StringBuilder script = new StringBuilder("create database ").append(OdbFixture.server()).append("/MANYTABLES root root plocal graph;\n")
+				.append("insert into OUser set name = 'root', password = 'root', status = 'ACTIVE', roles = (select from ORole where name = 'admin');\n")
+				.append("create class SQLTableProxy extends V;\n")
+				.append("create vertex SQLTableProxy set name = 'TA';\ncreate vertex SQLTableProxy set name = 'TB';\ncreate vertex SQLTableProxy set name = 'TC';\n");
+		for (int i = 0; i < 12; i++) {
+			script.append("insert into SQLTableProxy from select name from SQLTableProxy;\n");
+		}
+		Path file = Path.of("target/manytables-" + OdbFixture.port + ".osql");
+		Files.writeString(file, script);
+		new OConsoleDatabaseApp(new String[] { file.toString() }).run();
+		assertEquals("TA, TB, TC", names(collect(new ODBTableCollector(), "MANYTABLES")));
 	}
 
 	@Test

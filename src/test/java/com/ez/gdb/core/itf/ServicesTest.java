@@ -4,9 +4,11 @@ import static com.ez.gdb.core.OdbFixture.PASSWORD;
 import static com.ez.gdb.core.OdbFixture.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ez.eclient.preferences.ui.PreferenceStoreFactory;
 import com.ez.gdb.core.OdbFixture;
 import com.ez.gdb.core.utils.ConnectionUtils;
 import com.ez.internal.utils.ServiceUtils;
@@ -15,6 +17,7 @@ import com.tinkerpop.blueprints.impls.orient.OrientGraph;
 
 import java.util.Properties;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -79,5 +82,15 @@ public class ServicesTest {
 		assertEquals(7, programs(graph));
 		ConnectionUtils.releaseGraph(graph, env);
 		assertTrue(graph.isClosed());
+
+		IPreferenceStore store = PreferenceStoreFactory.createServerPreferences("general.networking.graphdb");
+		store.setToDefault("graphdb.username");
+		try {
+			env = ConnectionUtils.getODBSettings("DEMO");
+			assertEquals(OdbFixture.server() + "/DEMO", env.get("gdb.connection"));
+			assertNull(env.get("gdb.user"));
+		} finally {
+			OdbFixture.writeSettings();
+		}
 	}
 }

@@ -30,7 +30,7 @@ public class ODBAdminServiceImpl implements IODBAdminService {
 	 * Replaced wholesale by the polling thread, never mutated in place, so readers see either the
 	 * old or the new set.
 	 */
-	private Set<String> dbNames = new HashSet<String>();
+	private volatile Set<String> dbNames = new HashSet<String>();
 
 	// asynch polling thread
 	private ODBPooling thread = null;

@@ -24,7 +24,7 @@ public class ODBConnectionServiceImpl implements IODBConnectionService {
 			+ "US Government Users Restricted Rights - Use, duplication or disclosure\n"
 			+ "restricted by GSA ADP Schedule Contract with Sample Software Ltd.\n\n";
 
-	private static final Logger L = LoggerFactory.getLogger(ODBAdminServiceImpl.class);
+	private static final Logger L = LoggerFactory.getLogger(ODBConnectionServiceImpl.class);
 
     private Map<String, OrientGraphFactory> factoryMap = new HashMap<String, OrientGraphFactory>();
     private Map<String, Integer> graphs = new HashMap<String, Integer>();
@@ -90,8 +90,8 @@ public class ODBConnectionServiceImpl implements IODBConnectionService {
 						factory = new OrientGraphFactory(connection, "admin", "admin");
 					}
 					factoryMap.put(key, factory);
-					// A new factory starts at zero graphs in use, so the idle thread may close it
-					// before the first graph is taken.
+					// A new factory starts at zero graphs in use; the callers take its first graph
+					// under the same lock, before the idle thread can close it.
 					graphs.put(key, 0);
 				}
 			}
@@ -156,14 +156,14 @@ public class ODBConnectionServiceImpl implements IODBConnectionService {
 
 	@Override
 	public OrientBaseGraph getNoTxGraph(String connection, final String user, final String pass) {
-		OrientGraphFactory f = getFactory(connection, user, pass);
 		OrientGraphNoTx graph = null;
 		synchronized (lock) {
+			OrientGraphFactory f = getFactory(connection, user, pass);
 			graph = f.getNoTx();
 			String key = getKey(connection, user, pass);
 			Integer cnt = graphs.get(key);
-			// Counting happens under the same lock as the idle check, so a factory is not closed
-			// while a graph is being taken.
+			// The factory is looked up, its graph taken and counted under the same lock as the idle
+			// check, so a factory is not closed while a graph is being taken.
 			if (cnt != null) {
 				graphs.put(key, cnt + 1);
 			}
@@ -173,9 +173,9 @@ public class ODBConnectionServiceImpl implements IODBConnectionService {
 
 	@Override
 	public OrientBaseGraph getTxGraph(String connection, final String user, final String pass) {
-		OrientGraphFactory f = getFactory(connection, user, pass);
 		OrientGraph graph = null;
 		synchronized (lock) {
+			OrientGraphFactory f = getFactory(connection, user, pass);
 			graph = f.getTx();
 			String key = getKey(connection, user, pass);
 			Integer cnt = graphs.get(key);
