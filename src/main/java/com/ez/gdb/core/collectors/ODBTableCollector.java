@@ -28,7 +28,7 @@ public class ODBTableCollector extends ODBAbstractCollector {
 
 	private static final Logger L = LoggerFactory.getLogger(ODBTableCollector.class);
 
-	private String QUERY = new StringBuilder("select @rid.asString() as tablerid, name as tableName from SQLTableProxy @@@@@EZLEGACY@@@@ limit ").append(ODBAbstractCollector.LIMIT).toString();
+	private String QUERY = new StringBuilder("select @rid.asString() as tablerid, name as tableName from SQLTableProxy ").append(MARKER).append(" limit ").append(LIMIT).toString();
 
 	@Override
 	public List doCollect(boolean useFilters, Set apps, String prjName, IProgressMonitor pMonitor) throws Exception {
@@ -39,19 +39,19 @@ public class ODBTableCollector extends ODBAbstractCollector {
 		List<BaseResourceInput4GUI> resources = new ArrayList<BaseResourceInput4GUI>();
 		try {
 			boolean next = true;
-			// Starting at "#-1:-1" makes the first page begin before every real record id.
-			String rid = "#-1:-1";
-			Set<String> programVIds = new HashSet<String>();
+			// Starting at BEGIN_RID makes the first page begin before every real record id.
+			String rid = BEGIN_RID;
+			Set<String> tablesName = new HashSet<String>();
 
 			monitor.worked(100);
 
 			while (next && !monitor.isCanceled()) {
 				// Each page resumes after the last record id seen, so no row is read twice; a null
 				// rid leaves the query unfiltered.
-				String partialQuery = QUERY.replace("@@@@@EZLEGACY@@@@", rid != null ? new StringBuilder(" where @rid > ").append(rid).append(" ").toString() : "");
+				String partialQuery = QUERY.replace(MARKER, rid != null ? new StringBuilder(" where @rid > ").append(rid).append(" ").toString() : "");
 				super.setPartialQuery(partialQuery);
 				Iterable<OrientElement> results = super.getResults();
-				rid = createObjects(resources, programVIds, results, pMonitor);
+				rid = createObjects(resources, tablesName, results, pMonitor);
 				if (rid == null) {
 					next = false;
 				}
@@ -89,7 +89,7 @@ public class ODBTableCollector extends ODBAbstractCollector {
 			// The rid must be taken from every row, duplicate or not, since paging continues from
 			// it.
 			ridId = vertex.getProperty("tablerid");
-			String tableName = (String) vertex.getProperty("tableName");
+			String tableName = vertex.getProperty("tableName");
 			if (!tablesName.contains(tableName)) {
 				SQLTable root = new SQLTable(tableName);
 				resources.add(new BaseMainframeResource4GUI(root));
