@@ -61,8 +61,8 @@ public class ODBCallGraphWizardDialog extends ReportWizardDialog {
 	protected void backPressed() {
 		// When leaving the children page backwards, the wizard value stored under its selected
 		// property name is cleared so a stale selection is not reused.
-		if (((ODBCallgraphWizard)wizard).getContainer().getCurrentPage().getName().equals(ODBCallgraphWizard.PRGS_CHILDREN_PAGE_NAME)) {
-			String propName = ((SelectAbstractProgramsPage)((ODBCallgraphWizard)wizard).getContainer().getCurrentPage()).getSelectedPropName();
+		if (wizard.getContainer().getCurrentPage().getName().equals(ODBCallgraphWizard.PRGS_CHILDREN_PAGE_NAME)) {
+			String propName = ((SelectAbstractProgramsPage) wizard.getContainer().getCurrentPage()).getSelectedPropName();
 			((ODBCallgraphWizard)wizard).set(propName, null);
 		}
 

@@ -42,8 +42,8 @@ public class ODBCallgraphWizard extends PrepareReportWizard {
 		if (next != null && PRGS_CHILDREN_PAGE_NAME.equals(next.getName())) {
 
 			Pair<String, List<BaseResourceInput>> selectedParents = prepareSelectedParents();
-			String parentList = (String) selectedParents.getFirst();
-			List<BaseResourceInput> proxies = (List<BaseResourceInput>) selectedParents.getSecond();
+			String parentList = selectedParents.getFirst();
+			List<BaseResourceInput> proxies = selectedParents.getSecond();
 
 			// Only selected IDs of type 8 or 1, or proxies with ID -1, count; otherwise
 			// getNextPage returns null and the wizard ends before the children page.
@@ -55,14 +55,7 @@ public class ODBCallgraphWizard extends PrepareReportWizard {
 				// get query from the wizard values, or use the default one
 				String query = (String) getValue(CHILDREN_QUERY);
 				if (query == null) {
-					query =
-							"select ifnull(out('ProxyFor')[0], @rid).asString() as prgrid, name, sid, type,  " +
-									"$p.full as path, $a.sid as ancsid, $a.name as ancname " +
-									" from ProgramProxy \n" +
-									" let $a = out('Ancestor')[0], " +
-									"$p = out('ProxyFor')[0].out('SourceInfo')[0] " +
-									" where aliasType = 0 " +
-									"and ( type = 15 or type = 16 or type = 1 ) ";
+					query = ODBProgramCollector.PROGRAMPROXY_CHILDREN_QUERY;
 				}
 				
 				// The parent conditions are joined by OR inside one bracket that is ANDed onto the
@@ -70,7 +63,7 @@ public class ODBCallgraphWizard extends PrepareReportWizard {
 				query += " and (";
 
 				if (!parentList.isEmpty()) {
-					query += " $a.sid in list(?) ";
+					query += ODBProgramCollector.PROGRAMPROXY_CHILDREN_QUERY_SID_CONDITION;
 
 					// This replaces every "?" in the whole query, including any inside a custom
 					// query taken from CHILDREN_QUERY.
@@ -132,7 +125,7 @@ public class ODBCallgraphWizard extends PrepareReportWizard {
 
 		@SuppressWarnings("unchecked")
 		List<BaseMainframeResource4GUI> selected =
-				(List<BaseMainframeResource4GUI>) ODBCallgraphWizard.this.getList("selected resources");
+				(List<BaseMainframeResource4GUI>) getList("selected resources");
 
 		if (selected != null && !selected.isEmpty()) {
 			for (BaseMainframeResource4GUI selectedResource : selected) {
@@ -142,8 +135,8 @@ public class ODBCallgraphWizard extends PrepareReportWizard {
 				
 				// An ID of -1 marks a proxy with no resource ID; it is matched later by name and
 				// type, not by ID.
-				if ( ((ProgramInput)programInput).getResourceID() == -1) {
-					(ret.getSecond()).add(programInput);
+				if ( programInput.getResourceID() == -1) {
+					ret.getSecond().add(programInput);
 					continue;
 				}
 				
