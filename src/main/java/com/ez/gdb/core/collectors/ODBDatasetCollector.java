@@ -35,15 +35,15 @@ public class ODBDatasetCollector extends ODBAbstractCollector {
 
     private static final Logger L = LoggerFactory.getLogger(ODBDatasetCollector.class);
 
-    private final String Query_WITH_TEMP = new StringBuilder("select @rid.asString() as dsrid, dsid, sid from DSName") //$NON-NLS-1$
+    private final String QUERY_WITH_TEMP = new StringBuilder("select @rid.asString() as dsrid, dsid, sid from DSName") //$NON-NLS-1$
                                             .append("\n\twhere ").append(MARKER_AND).append(" ") //$NON-NLS-1$ //$NON-NLS-2$
                                             .append("\t\t\tisInstream = 'false' and isLib = 'false'") //$NON-NLS-1$
                                             .append("\tlimit ").append(LIMIT).toString(); //$NON-NLS-1$
 
     /**
-     * Same as Query_WITH_TEMP, but it also drops rows with isTemp = 'true'.
+     * Same as QUERY_WITH_TEMP, but it also drops rows with isTemp = 'true'.
      */
-    private final String Query_WITHOUT_TEMP = new StringBuilder("select @rid.asString() as dsrid, dsid, sid from DSName") //$NON-NLS-1$
+    private final String QUERY_WITHOUT_TEMP = new StringBuilder("select @rid.asString() as dsrid, dsid, sid from DSName") //$NON-NLS-1$
                                                 .append("\n\twhere ").append(MARKER_AND).append("\t\t\tisLib = 'false' and isTemp = 'false' and isInstream = 'false'") //$NON-NLS-1$ //$NON-NLS-2$
                                                 .append("\tlimit ").append(LIMIT).toString(); //$NON-NLS-1$
 
@@ -87,9 +87,9 @@ public class ODBDatasetCollector extends ODBAbstractCollector {
 
             long start = System.currentTimeMillis();
 
-            boolean displayTemptDatasets = !excludeTempDs && PreferenceUtils.getPreferenceStore().getBoolean("displayTemporaryDatasets"); //$NON-NLS-1$
+            boolean displayTempDatasets = !excludeTempDs && PreferenceUtils.getPreferenceStore().getBoolean("displayTemporaryDatasets"); //$NON-NLS-1$
 
-            final String query = displayTemptDatasets ? Query_WITH_TEMP : Query_WITHOUT_TEMP;
+            final String query = displayTempDatasets ? QUERY_WITH_TEMP : QUERY_WITHOUT_TEMP;
             // Stops when a page returns fewer than LIMIT rows or the monitor is cancelled. A full
             // page of exactly 10000 rows causes one more query, which may come back empty.
             while (next && !monitor.isCanceled()) {
