@@ -16,8 +16,7 @@ public abstract class AbstractSingleMainframeProjectOrResourcesFilterNoOdb exten
 	 */
 	@Override
 	protected boolean checkDefinition(final ProjectInfo pInfo) {
-		boolean ok = pInfo.hasDefinition();
-		return ok;
+		return pInfo.hasDefinition();
 	}
 
 	/**

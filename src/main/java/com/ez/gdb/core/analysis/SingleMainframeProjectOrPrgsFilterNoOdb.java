@@ -22,8 +22,7 @@ public class SingleMainframeProjectOrPrgsFilterNoOdb extends AbstractSingleMainf
 	protected boolean isAcceptedPrgInput(Object inpObj, Collection inputs) {
 		// Any EZSourceProgram is accepted whatever the other inputs are; the database is not
 		// checked here.
-		boolean isPrg = inpObj instanceof EZSourceProgram;
-		return isPrg;
+		return inpObj instanceof EZSourceProgram;
 	}
 
 }

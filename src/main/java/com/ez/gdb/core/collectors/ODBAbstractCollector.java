@@ -83,8 +83,7 @@ public abstract class ODBAbstractCollector implements ResourcesCollector<Listabl
 		// otherwise dbg or the query is null.
 		long start = System.currentTimeMillis();
 		@SuppressWarnings("unchecked")
-		Iterable<OrientElement> results = null;
-		results = dbg.command(new OCommandSQL(partialQuery)).execute();
+		Iterable<OrientElement> results = dbg.command(new OCommandSQL(partialQuery)).execute();
 		L.debug("execute query for wizard: {}ms", System.currentTimeMillis() - start); //$NON-NLS-1$
 		return results;
 	}
